@@ -87,6 +87,12 @@ public class ActivityTournamentDetails extends Activity {
         thread.start();
     }
 
+    // the Refresh button that a failed load shows
+    public void Refresh(View view) {
+        findViewById(R.id.llBtnRefreshContainer).setVisibility(View.GONE);
+        LoadData();
+    }
+
     private void PopulateScoreData(JSONArray gameDatasFromServer){
         GameItem = new ArrayList<ModelGameItem>();
 
