@@ -60,7 +60,7 @@ public class NewsFeedTest {
         assertEquals(50 + 1, adapter.getCount());
         View pending = adapter.getView(50, null, list);
         assertEquals(View.VISIBLE, pending.findViewById(R.id.throbber).getVisibility());
-        StandIn.waitFor(() -> adapter.getCount() == 60 + 1);
+        StandIn.waitFor(() -> list.getCount() == 60 + 1);
         for (int position = 0; position < 60; position++)
             assertEquals("status " + (60 - position), ((ModelTweetItem) adapter.getItem(position)).TweetContent.split(" http")[0]);
     }
