@@ -3,6 +3,7 @@ package com.evrotec.bmtlivescore;
 import static com.evrotec.bmtlivescore.StandIn.text;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -25,7 +26,8 @@ public class ShowMainScreen {
 
         for (int position = 0; position < tournaments.getAdapter().getCount(); position++) {
             View row = tournaments.getAdapter().getView(position, null, tournaments);
-            System.out.println(text(row, R.id.tv_item_tournament_title) + "  " + text(row, R.id.tv_item_tournament_startDate) + text(row, R.id.tv_item_tournament_endDate));
+            System.out.println((((CheckBox) row.findViewById(R.id.cb_item_tournament_subscribe)).isChecked() ? "[x] " : "[ ] ")
+                    + text(row, R.id.tv_item_tournament_title) + "  " + text(row, R.id.tv_item_tournament_startDate) + text(row, R.id.tv_item_tournament_endDate));
         }
         // the news; its last row is the pending row that loads the next page
         for (int position = 0; position < news.getAdapter().getCount() - 1; position++) {
