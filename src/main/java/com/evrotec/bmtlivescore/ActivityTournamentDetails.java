@@ -69,11 +69,11 @@ public class ActivityTournamentDetails extends Activity {
                     JSONArray gameDatasFromServer = new JSONArray(Html.fromHtml(responseString).toString());
 
                     if (gameDatasFromServer.length() == 0)
-                        return;
+                        throw new Exception("no games yet");
 
                     PopulateScoreData(gameDatasFromServer);
                 } catch (final Exception ex) {
-                    // on failure hide the progress bar and offer a refresh
+                    // on failure, or with no games yet, hide the progress bar and offer a refresh
                     runOnUiThread(new Runnable() {
                         public void run() {
                             pb_activityTournamentDetails_downloadScore.setVisibility(View.GONE);

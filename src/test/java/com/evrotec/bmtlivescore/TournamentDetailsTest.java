@@ -68,8 +68,14 @@ public class TournamentDetailsTest {
     public void aFailedLoadOffersARefresh() throws Exception {
         ActivityTournamentDetails activity = open(91); // the server has no games for 91 yet: 404
         View refresh = activity.findViewById(R.id.llBtnRefreshContainer);
+        View progress = activity.findViewById(R.id.pb_activityTournamentDetails_downloadScore);
         StandIn.waitFor(() -> refresh.getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, activity.findViewById(R.id.pb_activityTournamentDetails_downloadScore).getVisibility());
+        assertEquals(View.GONE, progress.getVisibility());
+
+        StandIn.write("score-91.json", "[]"); // no games yet: the refresh again
+        activity.findViewById(R.id.btnRefresh).performClick();
+        StandIn.waitFor(() -> refresh.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, progress.getVisibility());
 
         StandIn.write("score-91.json", StandIn.read("score-1.json"));
         activity.findViewById(R.id.btnRefresh).performClick();
