@@ -34,6 +34,7 @@ class AdapterTweet extends EndlessAdapter {
     private ArrayList<ModelTweetItem> newTweetItem;
 
     public int PageNumber = 2;
+    private boolean isLoading = false; // read and set on the UI thread only
 
 
     AdapterTweet(Context ctxt, ArrayList<ModelTweetItem> _tweetItems, Activity _activity) {
@@ -87,9 +88,11 @@ class AdapterTweet extends EndlessAdapter {
             result = convertView;
         }else{
             // we are asking for a row past the end of our data model,
-            //  so it is time for the cache to retrieve more results
-
-            cacheInBackground();
+            //  so it is time for the cache to retrieve more results, unless a load still runs
+            if (!isLoading) {
+                isLoading = true;
+                cacheInBackground();
+            }
 
             result = getPendingView(parent);
         }
@@ -159,6 +162,7 @@ class AdapterTweet extends EndlessAdapter {
                 for (ModelTweetItem  model : newTweetItem) {
                     a.add(model);
                 }
+                isLoading = false;
             }
         });
     }

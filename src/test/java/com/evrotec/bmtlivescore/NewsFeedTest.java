@@ -22,12 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsFeedTest {
-    // 60 statuses, newest first: page 1 holds 50, page 2 the other 10
+    // 110 statuses, newest first: pages of 50, 50 and 10
     @BeforeClass
     public static void server() throws Exception {
         StandIn.start();
         StringBuilder timeline = new StringBuilder();
-        for (int id = 60; id > 0; id--)
+        for (int id = 110; id > 0; id--)
             timeline.append(String.format("{\"id\": %d, \"created_at\": \"Tue Dec 15 09:00:00 +0000 2026\", \"text\": \"status %<d http://scores.example/%<d today\", "
                     + "\"user\": {\"id\": 7, \"name\": \"BWF\", \"profile_image_url\": \"http://scores.example/bwf.png\"}}%n", id));
         StandIn.write("timeline-bwfmedia.jsonl", timeline.toString());
@@ -47,10 +47,10 @@ public class NewsFeedTest {
         assertEquals("BWF", text(row, R.id.tv_item_tweet_userName));
         assertEquals(new SimpleDateFormat("MMM-dd h:mm a", Locale.US).format(new Date(1797325200000L)), text(row, R.id.tv_item_tweet_postDateTime));
         Spanned content = (Spanned) ((TextView) row.findViewById(R.id.tv_item_tweet_content)).getText();
-        assertEquals("status 60 http://scores.example/60 today", content.toString());
+        assertEquals("status 110 http://scores.example/110 today", content.toString());
         ForegroundColorSpan link = content.getSpans(0, content.length(), ForegroundColorSpan.class)[0];
         assertEquals(0xff0099cc, link.getForegroundColor());
-        assertEquals("http://scores.example/60", content.subSequence(content.getSpanStart(link), content.getSpanEnd(link)).toString());
+        assertEquals("http://scores.example/110", content.subSequence(content.getSpanStart(link), content.getSpanEnd(link)).toString());
     }
 
     @Test
@@ -59,9 +59,12 @@ public class NewsFeedTest {
         ListAdapter adapter = list.getAdapter();
         assertEquals(50 + 1, adapter.getCount());
         View pending = adapter.getView(50, null, list);
+        adapter.getView(50, null, list); // drawn again while page 2 loads: no second load
         assertEquals(View.VISIBLE, pending.findViewById(R.id.throbber).getVisibility());
-        StandIn.waitFor(() -> list.getCount() == 60 + 1);
-        for (int position = 0; position < 60; position++)
-            assertEquals("status " + (60 - position), ((ModelTweetItem) adapter.getItem(position)).TweetContent.split(" http")[0]);
+        StandIn.waitFor(() -> list.getCount() == 100 + 1);
+        Thread.sleep(500);
+        StandIn.waitFor(() -> list.getCount() == 100 + 1);
+        for (int position = 0; position < 100; position++)
+            assertEquals("status " + (110 - position), ((ModelTweetItem) adapter.getItem(position)).TweetContent.split(" http")[0]);
     }
 }

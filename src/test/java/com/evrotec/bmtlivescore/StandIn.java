@@ -55,6 +55,7 @@ class StandIn {
 
     // the app loads on its own threads and posts to the main looper: run that looper until the condition holds
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
