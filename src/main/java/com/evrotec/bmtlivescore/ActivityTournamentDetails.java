@@ -66,6 +66,7 @@ public class ActivityTournamentDetails extends Activity {
                     httpGet.addHeader("X-App-Version", appVersionForAPI);
 
                     String responseString = HelperGlobalVariable.getResponseBody(httpclient.execute(httpGet));
+                    httpclient.getConnectionManager().shutdown();
                     JSONArray gameDatasFromServer = new JSONArray(Html.fromHtml(responseString).toString());
 
                     if (gameDatasFromServer.length() == 0)

@@ -42,7 +42,9 @@ public class MainActivity extends Activity {
                     httpGet.addHeader("X-BMT-Token", HelperGlobalVariable.generateKey());
                     httpGet.addHeader("X-Devices", "Android");
                     httpGet.addHeader("X-App-Version", appVersionForAPI);
-                    JSONArray tournaments = new JSONArray(HelperGlobalVariable.getResponseBody(new DefaultHttpClient().execute(httpGet)));
+                    DefaultHttpClient httpclient = new DefaultHttpClient();
+                    JSONArray tournaments = new JSONArray(HelperGlobalVariable.getResponseBody(httpclient.execute(httpGet)));
+                    httpclient.getConnectionManager().shutdown();
 
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                     final ArrayList<ModelTournamentItem> tournamentItem = new ArrayList<ModelTournamentItem>();
