@@ -2,7 +2,9 @@ package com.evrotec.bmtlivescore;
 
 import static com.evrotec.bmtlivescore.StandIn.text;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -63,7 +65,8 @@ public class NewsFeedTest {
         assertEquals(View.VISIBLE, pending.findViewById(R.id.throbber).getVisibility());
         StandIn.waitFor(() -> list.getCount() == 100 + 1);
         Thread.sleep(500);
-        StandIn.waitFor(() -> list.getCount() == 100 + 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(100 + 1, list.getCount());
         for (int position = 0; position < 100; position++)
             assertEquals("status " + (110 - position), ((ModelTweetItem) adapter.getItem(position)).TweetContent.split(" http")[0]);
     }

@@ -55,9 +55,10 @@ class StandIn {
 
     // the app loads on its own threads and posts to the main looper: run that looper until the condition holds
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return;
             Thread.sleep(50);
         }
         assertTrue(condition.getAsBoolean());
