@@ -94,7 +94,7 @@ public class AdapterTournament extends ArrayAdapter {
         holder.cb_item_tournament_subscribe.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 int Position = Integer.parseInt(v.getTag().toString());
-                ModelTournamentItem theItem = (ModelTournamentItem) items.get(Position);
+                ModelTournamentItem theItem = items.get(Position);
                 theItem.IsSubscribe = !theItem.IsSubscribe;
                 items.set(Position, theItem);
 
