@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class ActivityTournamentDetails extends Activity {
 
-    private String serviecURL_tournamentScore = "http://scores.example/api/tournaments/score?id=";
+    private String serviceURL_tournamentScore = "http://scores.example/api/tournaments/score?id=";
     private ArrayList<ModelGameItem> GameItem;
     private ProgressBar pb_activityTournamentDetails_downloadScore;
     private Long currentSelectedID;
@@ -60,7 +60,7 @@ public class ActivityTournamentDetails extends Activity {
                     });
 
                     HttpClient httpclient = new DefaultHttpClient();
-                    HttpGet httpGet = new HttpGet(serviecURL_tournamentScore+String.valueOf(currentSelectedID));
+                    HttpGet httpGet = new HttpGet(serviceURL_tournamentScore+String.valueOf(currentSelectedID));
                     httpGet.addHeader("X-BMT-Token", HelperGlobalVariable.generateKey());
                     httpGet.addHeader("X-Devices", "Android");
                     httpGet.addHeader("X-App-Version", appVersionForAPI);
