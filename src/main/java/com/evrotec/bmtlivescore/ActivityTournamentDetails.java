@@ -2,6 +2,7 @@ package com.evrotec.bmtlivescore;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.MenuItem;
@@ -30,7 +31,7 @@ public class ActivityTournamentDetails extends Activity {
     private String appVersionForAPI = "1.1a";
     protected AdView adView;
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
